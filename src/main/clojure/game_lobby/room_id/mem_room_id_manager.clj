@@ -24,22 +24,50 @@
                                                   :expire-after-write-millis (.toMillis TimeUnit/SECONDS share/room-cache-expire-secs)))
 
 (defn lock-global-room-id* [aid room-id pid room-host-server-id]
-  )
+  (let [k (global-room-id-key aid room-id)
+        lock-value (global-room-id-lock-value pid room-host-server-id)]
+    (locking lock
+      (let [held (.getIfPresent room-id-lock-cache k)]
+        (cond
+          (.getIfPresent room-id-cache k) error-codes/room-id-exists
+          (and held (not= held lock-value)) error-codes/room-id-locked
+          :else (do (.put room-id-lock-cache k lock-value) true))))))
 
 (defn release-global-room-id-lock* [aid room-id pid room-host-server-id]
-  )
+  (let [k (global-room-id-key aid room-id)]
+    (locking lock
+      (if (= (.getIfPresent room-id-lock-cache k) (global-room-id-lock-value pid room-host-server-id))
+        (do (.invalidate room-id-lock-cache k) true)
+        error-codes/room-id-lock-not-found))))
 
 (defn commit-global-room-id-lock* [aid room-id pid room-host-server-id]
-  )
+  (let [k (global-room-id-key aid room-id)]
+    (locking lock
+      (if (= (.getIfPresent room-id-lock-cache k) (global-room-id-lock-value pid room-host-server-id))
+        (do (.put room-id-cache k room-host-server-id)
+            (.invalidate room-id-lock-cache k)
+            (log/debug "room id committed" k room-host-server-id)
+            true)
+        error-codes/room-id-lock-not-found))))
 
 (defn get-global-room-id-lock-info* [aid room-id]
-  )
+  (when-let [lock-value (.getIfPresent room-id-lock-cache (global-room-id-key aid room-id))]
+    (zipmap [:pid :room-host-server-id] (split-room-id-lock-value lock-value))))
 
 (defn extend-global-room-id-ttl* [aid room-id room-host-server-id]
-  )
+  (let [k (global-room-id-key aid room-id)]
+    (locking lock
+      (if (= (.getIfPresent room-id-cache k) room-host-server-id)
+        ;; writing the entry again restarts its expire-after-write time
+        (do (.put room-id-cache k room-host-server-id) true)
+        error-codes/room-id-not-found))))
 
 (defn delete-global-room-id* [aid room-id room-host-server-id]
-  )
+  (let [k (global-room-id-key aid room-id)]
+    (locking lock
+      (if (= (.getIfPresent room-id-cache k) room-host-server-id)
+        (do (.invalidate room-id-cache k) true)
+        error-codes/room-id-not-found))))
 
 ;; Each method ignores the record argument and passes its remaining arguments, in the same order,
 ;; to the starred function.
