@@ -49,8 +49,8 @@
                          (let [socket (.accept server)]
                            (doto (Thread. #(serve-connection fns options socket)) (.setDaemon true) (.start))))
                        (catch SocketException _))))
+      ;; not a daemon: a running server keeps the JVM alive
       (.setName (str "slacker-server-" port))
-      (.setDaemon true)
       (.start))
     {:server-socket server :port (.getLocalPort server)}))
 

@@ -16,7 +16,7 @@
                  :dispatch (when executor
                              (fn [args run] (.execute ^Executor executor (ArgumentsAwareRunnable. run args)))))
         addr (str host ":" (:port server))]
-    (logging/info "rpc server" addr "serving" (map ns-name namespaces) "as" (:node cluster) (:label server-data))
+    (logging/info "rpc server" addr "serving" (map ns-name namespaces))
     (assoc server
       :addr addr
       :withdraw (broadcaster {:cluster (:name cluster) :addr addr
