@@ -1,5 +1,5 @@
-;; Runs the game server, router and lobby components in one process. The lobby's collector is
-;; dropped, so only the router reports metrics.
+;; Runs the game server, router and lobby components in one process. The lobby map's :collector,
+;; set to nil, is merged last, so it replaces the router's and no collector runs here.
 (ns game-standalone.core
   (:gen-class)
   (:require [clojure.tools.logging :as logging]
