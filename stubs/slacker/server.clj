@@ -43,16 +43,16 @@
                  :after (or (:after interceptors) identity)
                  :dispatch (or dispatch (fn [_ run] (run)))}
         server (ServerSocket. port 50 (InetAddress/getByName (or host "127.0.0.1")))]
-    (doto (Thread. (fn []
+    (let [acceptor (Thread. (fn []
                      (try
                        (while true
                          (let [socket (.accept server)]
                            (doto (Thread. #(serve-connection fns options socket)) (.setDaemon true) (.start))))
-                       (catch SocketException _))))
+                       (catch SocketException _))))]
       ;; not a daemon: a running server keeps the JVM alive
-      (.setName (str "slacker-server-" port))
-      (.start))
-    {:server-socket server :port (.getLocalPort server)}))
+      (doto acceptor (.setName (str "slacker-server-" port)) (.start))
+      {:server-socket server :port (.getLocalPort server) :acceptor acceptor})))
 
-(defn stop-slacker-server [{:keys [^ServerSocket server-socket]}]
-  (.close server-socket))
+(defn stop-slacker-server [{:keys [^ServerSocket server-socket ^Thread acceptor]}]
+  (.close server-socket)
+  (.join acceptor))
