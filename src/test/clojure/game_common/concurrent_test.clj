@@ -4,7 +4,8 @@
             [game-common.netty.buffer :refer [bytebuf->bytes]]
             [game-lobby.util :refer [prefix-thread-factory]])
   (:import (cn.leancloud.push.common.concurrent ArgumentsAwareRunnable GameHookScheduler
-                                                HybirdThreadPoolExecutor RoomValidityDetector)
+                                                HybirdThreadPoolExecutor RejectedExecutionHandler
+                                                RoomValidityDetector)
            (io.netty.buffer Unpooled)
            (io.netty.util HashedWheelTimer)
            (java.util.concurrent Callable CancellationException CountDownLatch
@@ -28,7 +29,18 @@
     (.countDown release)
     (is (.await done 5 TimeUnit/SECONDS))
     (is (= [0 1 2 3] @seen))
-    (.shutdown pool)))
+    (.shutdown pool))
+  (testing "a full bucket hands the task to the caller's rejection handler"
+    (let [rejected (atom nil) release (CountDownLatch. 1)
+          pool (HybirdThreadPoolExecutor. 1 1 (prefix-thread-factory "hybird-") (handler/arguments-selector 1)
+                                          (reify RejectedExecutionHandler
+                                            (rejectedExecution [_ r executor] (reset! rejected [r executor]))))
+          blocked #(.await release)]
+      ;; one task runs, one fills the queue, the third is rejected
+      (dotimes [_ 3] (.execute pool blocked))
+      (is (= [blocked pool] @rejected))
+      (.countDown release)
+      (.shutdown pool))))
 
 (deftest game-hook-scheduler
   (let [timer (HashedWheelTimer. 10 TimeUnit/MILLISECONDS)

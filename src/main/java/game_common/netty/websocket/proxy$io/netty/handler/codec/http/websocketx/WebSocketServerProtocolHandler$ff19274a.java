@@ -274,8 +274,8 @@ public class WebSocketServerProtocolHandler$ff19274a extends WebSocketServerProt
 
     public void decode(ChannelHandlerContext ctx, WebSocketFrame frame, List out) {
         try {
-            // Both decode overloads read the same "decode" key. One function therefore serves both
-            // and must check what kind of message it got.
+            // The compiler's bridge for the generic base decode(ctx, Object, List) casts to
+            // WebSocketFrame and lands here, so this one "decode" key serves every decode call.
             Object fn = RT.get(__clojureFnMap, "decode");
             if(fn != null){
                 ((IFn)fn).invoke(this, ctx, frame, out);
@@ -283,20 +283,6 @@ public class WebSocketServerProtocolHandler$ff19274a extends WebSocketServerProt
                 // The base decode answers close and ping frames and retains other frames into out.
                 // A replacing function takes over all of that, including reference counts.
                 super.decode(ctx, frame, out);
-            }
-        } catch (Throwable t) {
-            throw rethrow(t);
-        }
-    }
-
-    public void decode(ChannelHandlerContext ctx, Object msg, List out) {
-        try {
-            // Same key as the frame overload, so msg reaching the function here may be any object.
-            Object fn = RT.get(__clojureFnMap, "decode");
-            if(fn != null){
-                ((IFn)fn).invoke(this, ctx, msg, out);
-            } else {
-                super.decode(ctx, msg, out);
             }
         } catch (Throwable t) {
             throw rethrow(t);
