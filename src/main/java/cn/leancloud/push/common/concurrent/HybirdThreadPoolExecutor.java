@@ -23,16 +23,16 @@ public class HybirdThreadPoolExecutor extends AbstractExecutorService implements
 
   public HybirdThreadPoolExecutor(int headCount, int queueCapacity,
                                   ThreadFactory threadFac, ThreadPoolSelector selector,
-                                  RejectedExecutionHandler rejetectHandler) {
+                                  RejectedExecutionHandler rejectedExecutionHandler) {
     orderedThreadPools = new ThreadPoolExecutor[headCount];
     for (int i = 0; i < headCount; i++) {
       // One thread per pool keeps tasks of a bucket in submit order. When the queue holds
-      // queueCapacity tasks, the task goes to rejetectHandler; without one, AbortPolicy throws
-      // RejectedExecutionException to the caller.
+      // queueCapacity tasks, the task goes to rejectedExecutionHandler; without one, AbortPolicy
+      // throws RejectedExecutionException to the caller.
       ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0l,
           TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(queueCapacity),
-          threadFac, rejetectHandler == null ? new ThreadPoolExecutor.AbortPolicy()
-              : (r, executor) -> rejetectHandler.rejectedExecution(r, this));
+          threadFac, rejectedExecutionHandler == null ? new ThreadPoolExecutor.AbortPolicy()
+              : (r, executor) -> rejectedExecutionHandler.rejectedExecution(r, this));
       orderedThreadPools[i] = pool;
     }
     this.selector = selector;
