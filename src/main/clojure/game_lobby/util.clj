@@ -29,11 +29,10 @@
      (take len (repeatedly rand-char)))))
 
 (defn rpad-string [s length pad]
-  (let [o (if (>= (count s) length)
-            s
-            ;; A string at or over length comes back unchanged, not cut; ("ab" 5 \x) gives "abxxx".
-            (str s (clojure.string/join (take (- length (count s)) (repeat pad)))))]
-    o))
+  (if (>= (count s) length)
+    s
+    ;; A string at or over length comes back unchanged, not cut; ("ab" 5 \x) gives "abxxx".
+    (str s (clojure.string/join (take (- length (count s)) (repeat pad))))))
 
 ; Assoc the key/value pairs whose value is not nil
 (defn assoc-some

@@ -60,7 +60,7 @@
       this))
 
   (stop [this]
-    (if-let [slacker-server slacker-server]
+    (if slacker-server
       (do
         (sl/stop-slacker-server slacker-server 2000)
         ;; Clearing the field lets a later start create a new server.

@@ -50,8 +50,8 @@
    but the result is a json response."
   [& clauses]
   (when clauses
-    (let [o1 (list 'try (first clauses)
-                   (list 'catch 'Exception 'e (list 'throw 'e) ))]
+    (let [test-form (list 'try (first clauses)
+                          (list 'catch 'Exception 'e (list 'throw 'e) ))]
 
       (if (not (next clauses))
         (throw (IllegalArgumentException.
@@ -59,7 +59,7 @@
         ;; A truthy test with more clauses remaining yields a 400 whose detail is that pair's
         ;; expression. The last pair's expression is returned unwrapped, and running out of clauses
         ;; gives nil.
-        (list 'if o1
+        (list 'if test-form
               (if (nnext clauses)
                 {:status 400
                  :json (assoc codes/invalid-params :detail (second clauses))}
