@@ -65,36 +65,31 @@ public class core__init {
     public static void load() {
         try {
         ((IFn)inNs.getRawRoot()).invoke(gameStandaloneCoreSymbol);
-        ((IFn)new core$loading__6706__auto____177()).invoke();
+        new core$loading__6706__auto____177().invoke();
         // Both symbols are fixed and differ, so this transaction always runs.
         if(!(gameStandaloneCoreSymbol.equals(clojureCoreSymbol)))
         LockingTransaction.runInTransaction(new core$fn__202());
         // This must be bound before game-application, which invokes it during this same load.
-        Var removeUnusedVar = removeUnusedComponents;
-        removeUnusedVar.setMeta((IPersistentMap)removeUnusedComponentsMeta);
-        removeUnusedVar.bindRoot(new core$remove_unused_components());
+        removeUnusedComponents.setMeta((IPersistentMap)removeUnusedComponentsMeta);
+        removeUnusedComponents.bindRoot(new core$remove_unused_components());
         
-        Var gameApplicationVar = gameApplication;
-        gameApplicationVar.setMeta((IPersistentMap)gameApplicationMeta);
+        gameApplication.setMeta((IPersistentMap)gameApplicationMeta);
         // This is evaluated once at load, so game-server.core, game-router.core and
         // game-lobby.core must already be loaded. merge lets later maps win on duplicate keys, so
         // lobby wins over router, which wins over server. update applies the fn to the lobby's
         // :collector value and passes nil if that key is absent. If the filtered result is a map,
         // into with cat flattens its entries, e.g. {:a x, :b y} into [:a x :b y]. apply then
         // spreads that vector as alternating key and value arguments to system-map.
-        gameApplicationVar.bindRoot(((IFn)apply.getRawRoot()).invoke(systemMap.getRawRoot(), ((IFn)into.getRawRoot()).invoke(PersistentVector.EMPTY, cat.getRawRoot(), ((IFn)removeUnusedComponents.getRawRoot()).invoke(((IFn)merge.getRawRoot()).invoke(gameServerComponents.getRawRoot(), gameRouterComponents.getRawRoot(), ((IFn)update.getRawRoot()).invoke(gameLobbyComponents.getRawRoot(), collectorKeyword, new core$fn__205()))))));
+        gameApplication.bindRoot(((IFn)apply.getRawRoot()).invoke(systemMap.getRawRoot(), ((IFn)into.getRawRoot()).invoke(PersistentVector.EMPTY, cat.getRawRoot(), ((IFn)removeUnusedComponents.getRawRoot()).invoke(((IFn)merge.getRawRoot()).invoke(gameServerComponents.getRawRoot(), gameRouterComponents.getRawRoot(), ((IFn)update.getRawRoot()).invoke(gameLobbyComponents.getRawRoot(), collectorKeyword, new core$fn__205()))))));
         
-        Var beforeShutdownVar = beforeShutdown;
-        beforeShutdownVar.setMeta((IPersistentMap)beforeShutdownMeta);
-        beforeShutdownVar.bindRoot(new core$before_shutdown());
+        beforeShutdown.setMeta((IPersistentMap)beforeShutdownMeta);
+        beforeShutdown.bindRoot(new core$before_shutdown());
         
-        Var deployShutdownHookVar = deployShutdownHook;
-        deployShutdownHookVar.setMeta((IPersistentMap)deployShutdownHookMeta);
-        deployShutdownHookVar.bindRoot(new core$deploy_shutdown_hook());
+        deployShutdownHook.setMeta((IPersistentMap)deployShutdownHookMeta);
+        deployShutdownHook.bindRoot(new core$deploy_shutdown_hook());
         
-        Var mainFnVar = mainVar;
-        mainFnVar.setMeta((IPersistentMap)mainMeta);
-        mainFnVar.bindRoot(new core$_main());
+        mainVar.setMeta((IPersistentMap)mainMeta);
+        mainVar.bindRoot(new core$_main());
         
         } catch(Throwable undeclaredThrowable) {
         // This rethrows every throwable as it is, checked ones included, although load() declares
@@ -103,40 +98,40 @@ public class core__init {
         }
     }
     public static void initConstants() {
-        inNs = (Var)RT.var("clojure.core", "in-ns");
-        gameStandaloneCoreSymbol = (AFn)Symbol.intern((String)null, "game-standalone.core");
-        clojureCoreSymbol = (AFn)Symbol.intern((String)null, "clojure.core");
-        removeUnusedComponents = (Var)RT.var("game-standalone.core", "remove-unused-components");
+        inNs = RT.var("clojure.core", "in-ns");
+        gameStandaloneCoreSymbol = Symbol.intern(null, "game-standalone.core");
+        clojureCoreSymbol = Symbol.intern(null, "clojure.core");
+        removeUnusedComponents = RT.var("game-standalone.core", "remove-unused-components");
         // This marks the var :private, and line, column and file give its position in
         // game_standalone/core.clj.
-        removeUnusedComponentsMeta = (AFn)RT.map(RT.keyword((String)null, "private"), Boolean.TRUE, RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
-                Tuple.create(Symbol.intern((String)null, "comp-map"))
-             })), RT.keyword((String)null, "line"), Integer.valueOf(13), RT.keyword((String)null, "column"), Integer.valueOf(1), RT.keyword((String)null, "file"), "game_standalone/core.clj");
-        gameApplication = (Var)RT.var("game-standalone.core", "game-application");
-        gameApplicationMeta = (AFn)RT.map(RT.keyword((String)null, "line"), Integer.valueOf(19), RT.keyword((String)null, "column"), Integer.valueOf(1), RT.keyword((String)null, "file"), "game_standalone/core.clj");
-        apply = (Var)RT.var("clojure.core", "apply");
-        systemMap = (Var)RT.var("com.stuartsierra.component", "system-map");
-        into = (Var)RT.var("clojure.core", "into");
-        cat = (Var)RT.var("clojure.core", "cat");
-        merge = (Var)RT.var("clojure.core", "merge");
-        gameServerComponents = (Var)RT.var("game-server.core", "game-server-components");
-        gameRouterComponents = (Var)RT.var("game-router.core", "game-router-components");
-        update = (Var)RT.var("clojure.core", "update");
-        gameLobbyComponents = (Var)RT.var("game-lobby.core", "game-lobby-components");
-        collectorKeyword = (Keyword)RT.keyword((String)null, "collector");
-        beforeShutdown = (Var)RT.var("game-standalone.core", "before-shutdown");
-        beforeShutdownMeta = (AFn)RT.map(RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
+        removeUnusedComponentsMeta = (AFn)RT.map(RT.keyword(null, "private"), Boolean.TRUE, RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
+                Tuple.create(Symbol.intern(null, "comp-map"))
+             })), RT.keyword(null, "line"), 13, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "game_standalone/core.clj");
+        gameApplication = RT.var("game-standalone.core", "game-application");
+        gameApplicationMeta = (AFn)RT.map(RT.keyword(null, "line"), 19, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "game_standalone/core.clj");
+        apply = RT.var("clojure.core", "apply");
+        systemMap = RT.var("com.stuartsierra.component", "system-map");
+        into = RT.var("clojure.core", "into");
+        cat = RT.var("clojure.core", "cat");
+        merge = RT.var("clojure.core", "merge");
+        gameServerComponents = RT.var("game-server.core", "game-server-components");
+        gameRouterComponents = RT.var("game-router.core", "game-router-components");
+        update = RT.var("clojure.core", "update");
+        gameLobbyComponents = RT.var("game-lobby.core", "game-lobby-components");
+        collectorKeyword = RT.keyword(null, "collector");
+        beforeShutdown = RT.var("game-standalone.core", "before-shutdown");
+        beforeShutdownMeta = (AFn)RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
                 Tuple.create()
-             })), RT.keyword((String)null, "line"), Integer.valueOf(31), RT.keyword((String)null, "column"), Integer.valueOf(1), RT.keyword((String)null, "file"), "game_standalone/core.clj");
-        deployShutdownHook = (Var)RT.var("game-standalone.core", "deploy-shutdown-hook");
-        deployShutdownHookMeta = (AFn)RT.map(RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
+             })), RT.keyword(null, "line"), 31, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "game_standalone/core.clj");
+        deployShutdownHook = RT.var("game-standalone.core", "deploy-shutdown-hook");
+        deployShutdownHookMeta = (AFn)RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
                 Tuple.create()
-             })), RT.keyword((String)null, "line"), Integer.valueOf(36), RT.keyword((String)null, "column"), Integer.valueOf(1), RT.keyword((String)null, "file"), "game_standalone/core.clj");
-        mainVar = (Var)RT.var("game-standalone.core", "-main");
+             })), RT.keyword(null, "line"), 36, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "game_standalone/core.clj");
+        mainVar = RT.var("game-standalone.core", "-main");
         // The arglist [& args] makes -main variadic, so it accepts any number of arguments.
-        mainMeta = (AFn)RT.map(RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
-                Tuple.create(Symbol.intern((String)null, "&"), Symbol.intern((String)null, "args"))
-             })), RT.keyword((String)null, "line"), Integer.valueOf(39), RT.keyword((String)null, "column"), Integer.valueOf(1), RT.keyword((String)null, "file"), "game_standalone/core.clj");
+        mainMeta = (AFn)RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{
+                Tuple.create(Symbol.intern(null, "&"), Symbol.intern(null, "args"))
+             })), RT.keyword(null, "line"), 39, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "game_standalone/core.clj");
     }
     // Rethrows any throwable unchecked, without wrapping it.
     private static <T extends Throwable>RuntimeException rethrow(Throwable throwable)

@@ -1,9 +1,7 @@
 package korma.sql;
 
 import clojure.lang.AFn;
-import clojure.lang.AReference;
 import clojure.lang.IFn;
-import clojure.lang.IObj;
 import clojure.lang.IPersistentMap;
 import clojure.lang.LockingTransaction;
 import clojure.lang.Namespace;
@@ -14,18 +12,17 @@ import clojure.lang.Tuple;
 import clojure.lang.Var;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 public class utils__init {
 
 public static void load() {
 	try {
 		((IFn) inNsVar.getRawRoot()).invoke(nsSymbol);
-		((AReference) Namespace.find((Symbol) nsSymbol)).resetMeta((IPersistentMap) nsMeta);
-		((IFn) new utils$loading__6706__auto____667()).invoke();
+		Namespace.find((Symbol) nsSymbol).resetMeta((IPersistentMap) nsMeta);
+		new utils$loading__6706__auto____667().invoke();
 		// Any namespace other than clojure.core registers itself in a transaction
-		if (!((Symbol) nsSymbol).equals(clojureCoreSymbol)) {
-			LockingTransaction.runInTransaction((Callable) new utils$fn__669());
+		if (!nsSymbol.equals(clojureCoreSymbol)) {
+			LockingTransaction.runInTransaction(new utils$fn__669());
 		}
 		// Each var gets its metadata before its root is bound. Until bindRoot runs, a call through
 		// the var fails as unbound.
@@ -118,41 +115,41 @@ public static AFn vconcatMeta;
 /**
  * Each RT.var call interns its var now, unbound, so load only attaches metadata and a root value.
  */
-public static void initConstants(){inNsVar = (Var) RT.var("clojure.core","in-ns");
+public static void initConstants(){inNsVar = RT.var("clojure.core","in-ns");
 // Symbol equality ignores metadata, so the :no-doc map here does not affect the clojure.core check
 // in load.
-nsSymbol = (AFn) ((IObj)Symbol.intern(null, "korma.sql.utils")).withMeta((IPersistentMap) RT.map(RT.keyword(null, "no-doc"), Boolean.TRUE));
+nsSymbol = (AFn) Symbol.intern(null, "korma.sql.utils").withMeta(RT.map(RT.keyword(null, "no-doc"), Boolean.TRUE));
 nsMeta = (AFn) RT.map(RT.keyword(null, "no-doc"), Boolean.TRUE);
-clojureCoreSymbol = (AFn) Symbol.intern(null, "clojure.core");
-generatedVar = (Var) RT.var("korma.sql.utils","generated");
+clojureCoreSymbol = Symbol.intern(null, "clojure.core");
+generatedVar = RT.var("korma.sql.utils","generated");
 // For example, this gives generated :arglists ([s]), :line 9, :column 1 and its source file. pred
 // gets ([p args]) and line 15 the same way.
 generatedMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "s"))})), RT.keyword(null, "line"), 9, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-subQueryVar = (Var) RT.var("korma.sql.utils","sub-query");
+subQueryVar = RT.var("korma.sql.utils","sub-query");
 subQueryMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "s"))})), RT.keyword(null, "line"), 12, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-predVar = (Var) RT.var("korma.sql.utils","pred");
+predVar = RT.var("korma.sql.utils","pred");
 predMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "p"), Symbol.intern(null, "args"))})), RT.keyword(null, "line"), 15, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-funcVar = (Var) RT.var("korma.sql.utils","func");
+funcVar = RT.var("korma.sql.utils","func");
 funcMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "f"), Symbol.intern(null, "args"))})), RT.keyword(null, "line"), 18, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-funcQVar = (Var) RT.var("korma.sql.utils","func?");
+funcQVar = RT.var("korma.sql.utils","func?");
 funcQMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "m"))})), RT.keyword(null, "line"), 21, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-predQVar = (Var) RT.var("korma.sql.utils","pred?");
+predQVar = RT.var("korma.sql.utils","pred?");
 predQMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "m"))})), RT.keyword(null, "line"), 24, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-argsQVar = (Var) RT.var("korma.sql.utils","args?");
+argsQVar = RT.var("korma.sql.utils","args?");
 argsQMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "m"))})), RT.keyword(null, "line"), 27, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-subQueryQVar = (Var) RT.var("korma.sql.utils","sub-query?");
+subQueryQVar = RT.var("korma.sql.utils","sub-query?");
 subQueryQMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "m"))})), RT.keyword(null, "line"), 30, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-generatedQVar = (Var) RT.var("korma.sql.utils","generated?");
+generatedQVar = RT.var("korma.sql.utils","generated?");
 generatedQMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "m"))})), RT.keyword(null, "line"), 33, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-specialMapQVar = (Var) RT.var("korma.sql.utils","special-map?");
+specialMapQVar = RT.var("korma.sql.utils","special-map?");
 specialMapQMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "m"))})), RT.keyword(null, "line"), 36, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-commaSeparatedVar = (Var) RT.var("korma.sql.utils","comma-separated");
+commaSeparatedVar = RT.var("korma.sql.utils","comma-separated");
 commaSeparatedMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "vs"))})), RT.keyword(null, "line"), 43, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-wrapVar = (Var) RT.var("korma.sql.utils","wrap");
+wrapVar = RT.var("korma.sql.utils","wrap");
 wrapMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "v"))})), RT.keyword(null, "line"), 46, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-leftAssocVar = (Var) RT.var("korma.sql.utils","left-assoc");
+leftAssocVar = RT.var("korma.sql.utils","left-assoc");
 leftAssocMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "vs"))})), RT.keyword(null, "line"), 49, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
-vconcatVar = (Var) RT.var("korma.sql.utils","vconcat");
+vconcatVar = RT.var("korma.sql.utils","vconcat");
 vconcatMeta = (AFn) RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern(null, "v1"), Symbol.intern(null, "v2"))})), RT.keyword(null, "line"), 60, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "korma/sql/utils.clj");
 	}
 

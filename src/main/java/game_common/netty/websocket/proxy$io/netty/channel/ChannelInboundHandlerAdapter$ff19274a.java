@@ -1,7 +1,6 @@
 package game_common.netty.websocket.proxy$io.netty.channel;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -30,7 +29,7 @@ public class ChannelInboundHandlerAdapter$ff19274a extends ChannelInboundHandler
     public void __updateClojureFnMappings(IPersistentMap map) {
         // The map must be initialized first, or this throws NullPointerException. Entries in the
         // given map replace existing ones of the same name, and the others stay.
-        __clojureFnMap = (IPersistentMap) ((IPersistentCollection) __clojureFnMap).cons(map);
+        __clojureFnMap = (IPersistentMap) __clojureFnMap.cons(map);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package link.websocket.proxy$io.netty.handler.codec.http.websocketx;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -75,7 +74,7 @@ public class WebSocketServerProtocolHandler$ff19274a
   {
     // Adds the given entries to the current map, so a key already present is replaced and the
     // others are kept.
-    this.fnMap = ((IPersistentMap)((IPersistentCollection)this.fnMap).cons(mappings));
+    this.fnMap = ((IPersistentMap)this.fnMap.cons(mappings));
   }
   
   public IPersistentMap __getClojureFnMappings()

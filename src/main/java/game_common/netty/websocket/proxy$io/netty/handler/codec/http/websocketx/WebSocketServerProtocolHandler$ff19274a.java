@@ -1,7 +1,6 @@
 package game_common.netty.websocket.proxy$io.netty.handler.codec.http.websocketx;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -70,7 +69,7 @@ public class WebSocketServerProtocolHandler$ff19274a extends WebSocketServerProt
     public void __updateClojureFnMappings(IPersistentMap map) {
         // Requires an initialized map, since a null map throws NullPointerException here.
         // Same-named entries in the given map win.
-        __clojureFnMap = (IPersistentMap) ((IPersistentCollection) __clojureFnMap).cons(map);
+        __clojureFnMap = (IPersistentMap) __clojureFnMap.cons(map);
     }
 
     @Override
